@@ -1,0 +1,86 @@
+package com.telrezo.midlet;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+final class SettingsStore
+{
+  private String storeName;
+  private Hashtable values;
+  public SettingsStore(String storeName)
+  {
+    this.storeName = storeName;
+    this.values = new Hashtable();
+    load();
+  }
+  public final String get(String key)
+  {
+    // Returns null for a key that was never put.
+    return (String)this.values.get(key);
+  }
+  public final void put(String key, String str)
+  {
+    // Hashtable rejects null values, so null is stored as the empty string.
+    if (str == null) str = "";
+    this.values.put(key, str);
+  }
+  // Each record holds one entry as "key|value".
+  private void load() {
+    RecordStore rs = null;
+    RecordEnumeration re = null;
+    try {
+      rs = RecordStore.openRecordStore(this.storeName, true);
+      re = rs.enumerateRecords(null, null, false);
+      while (re.hasNextElement()) {
+        byte[] b = re.nextRecord();
+        String v = new String(b);
+        // Splits at the first '|', so a value may contain '|' but a key may not.
+        int eqIndex = v.indexOf('|');
+        String k = v.substring(0, eqIndex);
+        String s = v.substring(eqIndex + 1);
+        put(k, s);
+      }
+    } finally {
+      if (re != null) {
+        re.destroy();
+      }
+      if (rs != null)
+        rs.closeRecordStore();
+    }
+  }
+  // Replaces all stored records with the current entries.
+  public final void save()
+  {
+    RecordStore rs = null;
+    RecordEnumeration re = null;
+    try {
+      rs = RecordStore.openRecordStore(this.storeName, true);
+      // All old records are deleted first, so the store ends with exactly one record per current
+      // entry.
+      re = rs.enumerateRecords(null, null, false);
+      while (re.hasNextElement()) {
+        int id = re.nextRecordId();
+        rs.deleteRecord(id);
+      }
+      Enumeration keys = this.values.keys();
+      while (keys.hasMoreElements()) {
+        String k = (String)keys.nextElement();
+        String s = get(k);
+        String v = k + "|" + s;
+        // Uses the platform default encoding, the same one load() decodes with.
+        byte[] b = v.getBytes();
+        rs.addRecord(b, 0, b.length);
+      }
+    }
+    finally {
+      if (re != null) {
+        re.destroy();
+      }
+      if (rs != null)
+        rs.closeRecordStore();
+    }
+  }
+}
