@@ -5,12 +5,13 @@ import java.util.Hashtable;
 
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 final class SettingsStore
 {
   private String storeName;
   private Hashtable values;
-  public SettingsStore(String storeName)
+  public SettingsStore(String storeName) throws RecordStoreException
   {
     this.storeName = storeName;
     this.values = new Hashtable();
@@ -28,7 +29,7 @@ final class SettingsStore
     this.values.put(key, str);
   }
   // Each record holds one entry as "key|value".
-  private void load() {
+  private void load() throws RecordStoreException {
     RecordStore rs = null;
     RecordEnumeration re = null;
     try {
@@ -52,7 +53,7 @@ final class SettingsStore
     }
   }
   // Replaces all stored records with the current entries.
-  public final void save()
+  public final void save() throws RecordStoreException
   {
     RecordStore rs = null;
     RecordEnumeration re = null;
