@@ -33,7 +33,7 @@ public class TelrezoSXMidletTest
       String line = new Scanner(gateway.getInputStream()).nextLine();
       Headless.main(new String[] {"--appclassloader", "system", TelrezoSXMidlet.class.getName()});
       this.midlet = (TelrezoSXMidlet)MIDletBridge.getCurrentMIDlet();
-      Form form = (Form)run(-1);
+      Form form = (Form)run(-1); // an unknown code runs nothing
       ((TextField)form.get(0)).setString(line.substring(line.indexOf("http")));
       ((TextField)form.get(1)).setString("alice");
       ((TextField)form.get(2)).setString("secret");
