@@ -22,15 +22,15 @@ final class ElapsedTimerThread extends Thread
       long remaining = elapsedMillis / 1000L;
       long hours = remaining / 3600L;
       text.append(hours < 10L ? "0" + hours : 
-        new StringBuffer().append(hours).toString()).append(':');
+        String.valueOf(hours)).append(':');
       remaining -= hours * 3600L;
       long minutes = remaining / 60L;
       text.append(minutes < 10L ? "0" + minutes : 
-        new StringBuffer().append(minutes).toString()).append(':');
+        String.valueOf(minutes)).append(':');
       remaining -= minutes * 60L;
       long seconds = remaining;
       text.append(seconds < 10L ? "0" + seconds : 
-        new StringBuffer().append(seconds).toString());
+        String.valueOf(seconds));
       TelrezoSXMidlet.getStatusItem(this.midlet).setText(text.toString());
       try {
         Thread.sleep(this.interval * 1000L);
