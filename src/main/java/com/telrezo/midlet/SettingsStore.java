@@ -39,9 +39,9 @@ final class SettingsStore
         byte[] b = re.nextRecord();
         String v = new String(b);
         // Splits at the first '|', so a value may contain '|' but a key may not.
-        int eqIndex = v.indexOf('|');
-        String k = v.substring(0, eqIndex);
-        String s = v.substring(eqIndex + 1);
+        int barIndex = v.indexOf('|');
+        String k = v.substring(0, barIndex);
+        String s = v.substring(barIndex + 1);
         put(k, s);
       }
     } finally {
