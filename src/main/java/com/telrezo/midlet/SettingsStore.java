@@ -36,8 +36,7 @@ final class SettingsStore
       rs = RecordStore.openRecordStore(this.storeName, true);
       re = rs.enumerateRecords(null, null, false);
       while (re.hasNextElement()) {
-        byte[] b = re.nextRecord();
-        String v = new String(b);
+        String v = new String(re.nextRecord());
         // Splits at the first '|', so a value may contain '|' but a key may not.
         int barIndex = v.indexOf('|');
         String k = v.substring(0, barIndex);
@@ -63,8 +62,7 @@ final class SettingsStore
       // entry.
       re = rs.enumerateRecords(null, null, false);
       while (re.hasNextElement()) {
-        int id = re.nextRecordId();
-        rs.deleteRecord(id);
+        rs.deleteRecord(re.nextRecordId());
       }
       Enumeration keys = this.values.keys();
       while (keys.hasMoreElements()) {
